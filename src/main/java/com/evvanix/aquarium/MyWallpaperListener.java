@@ -417,4 +417,9 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         System.out.println("isPreview");
     }
 
+    @Override
+    public void iconDropped(int x, int y) {
+        System.out.println("iconDropped");
+    }
+
 }

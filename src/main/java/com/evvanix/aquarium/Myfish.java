@@ -19,8 +19,8 @@ import java.util.List;
 public class Myfish extends Actor {
     public static int Left = 1;
     public static int Right = 2;
-    Animation aniLeft;
-    Animation aniRight;
+    Animation<TextureRegion> aniLeft;
+    Animation<TextureRegion> aniRight;
     TextureRegion currentFrame;
     Texture texture;
     //屏幕的宽和高
