@@ -79,7 +79,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
                 if (paos.size() > 0 && index <= 8) {
                     stage.addActor(paos.get(index));
                     stage.addActor(paos.get(index + 1));
-                    index++;
+                    index += 2;
                 }
             } else if (msg.what == 2) {
                 if (paos.size() > 0) {
