@@ -278,7 +278,9 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
 
         // A resize that keeps the same orientation leaves the scene, fish and bubbles as they are.
         if (isVertical != wasVertical) {
-            wasVertical = isVertical;
+            // The orientation the scene is built for, so that a first landscape resize is not
+            // taken for portrait when the screen turns.
+            wasVertical = width < height;
 
             if (width < height) {
                 // Portrait sizes the fish by the width ratio, landscape by the height ratio. For
