@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -92,6 +95,14 @@ public class WallpaperHost {
             case "scroll":
                 engine.onOffsetsChanged(Float.parseFloat(word[1]), 0, 0, 0, 0, 0);
                 break;
+            case "settings":
+                // As the picker's Settings button does: open the settings and tap the box once.
+                ActivityController<MySettingActivity> settings = Robolectric.buildActivity(MySettingActivity.class).setup();
+                CheckBox box = (CheckBox) settings.get().<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+                box.performClick();
+                System.out.println("touch sound " + (box.isChecked() ? "on" : "off"));
+                settings.pause().stop().destroy();
+                return;
             case "close":
                 engine.onSurfaceDestroyed(holder);
                 engine.onDestroy();
