@@ -112,8 +112,7 @@ public class WallpaperHost {
                 System.out.println("no such step: " + step);
                 return;
         }
-        // A frame or two, so that the wallpaper takes the event in before the next one comes.
-        run(0.1f);
+        settle();
         if (word[0].equals("touch")) {
             print();
         }
@@ -165,6 +164,14 @@ public class WallpaperHost {
                 printed = now;
                 print();
             }
+        }
+    }
+
+    /** Keeps the main looper running until the wallpaper has drawn two more frames, so that it has taken the last event in. */
+    void settle() {
+        long frame = Gdx.graphics.getFrameId();
+        for (int i = 0; i < 1000 && Gdx.graphics.getFrameId() < frame + 2; i++) {
+            run(0.01f);
         }
     }
 
