@@ -177,13 +177,14 @@ public class WallpaperHost {
 
     void print() {
         StringBuilder line = new StringBuilder();
-        for (Myfish fish : fish()) {
+        List<Myfish> fishes = fish();
+        for (Myfish fish : fishes) {
             if (onScreen(fish)) {
                 line.append("fish at ").append(Math.round(middleX(fish))).append(',').append(Math.round(middleY(fish)))
                         .append(fish.STATE == Myfish.Left ? " left" : " right").append(fish.isRun ? " startled; " : "; ");
             }
         }
-        boolean playing = !fish().isEmpty() && fish().get(0).music.isPlaying();
+        boolean playing = !fishes.isEmpty() && fishes.get(0).music.isPlaying();
         System.out.println(line + "bubbles rising: " + bubbles().size() + "; sound " + (playing ? "playing" : "silent"));
     }
 
@@ -193,8 +194,9 @@ public class WallpaperHost {
 
     List<Myfish> fish() {
         List<Myfish> fish = new ArrayList<Myfish>();
-        if (stage() != null) {
-            for (Actor actor : stage().getActors()) {
+        Stage stage = stage();
+        if (stage != null) {
+            for (Actor actor : stage.getActors()) {
                 if (actor instanceof Myfish) {
                     fish.add((Myfish) actor);
                 }
@@ -206,9 +208,10 @@ public class WallpaperHost {
     /** The bubbles on the stage below the top of the screen: every image but the background. */
     List<Image> bubbles() {
         List<Image> bubbles = new ArrayList<Image>();
-        if (stage() != null) {
-            for (Actor actor : stage().getActors()) {
-                if (actor instanceof Image && actor != stage().getActors().first() && actor.getY() < height) {
+        Stage stage = stage();
+        if (stage != null) {
+            for (Actor actor : stage.getActors()) {
+                if (actor instanceof Image && actor != stage.getActors().first() && actor.getY() < height) {
                     bubbles.add((Image) actor);
                 }
             }
