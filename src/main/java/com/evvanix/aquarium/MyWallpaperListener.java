@@ -64,9 +64,9 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
     List<Image> paos;
 
     /**
-     * Timer tasks run on the timer's own thread and only post a message. This Handler then does
-     * the stage work on the looper of the thread that built this listener. Message 1 releases
-     * bubbles; message 2 recycles spent ones.
+     * Timer tasks run on the timer's own thread and only post a message to the GL thread, which
+     * also renders, resizes and takes touches. This Handler then does the stage work there.
+     * Message 1 releases bubbles; message 2 recycles spent ones.
      */
     Handler handler = new Handler() {
         @Override
@@ -116,13 +116,13 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
-            handler.sendEmptyMessage(1);
+            Gdx.app.postRunnable(() -> handler.handleMessage(handler.obtainMessage(1)));
         }
     };
     TimerTask task1 = new TimerTask() {
         @Override
         public void run() {
-            handler.sendEmptyMessage(2);
+            Gdx.app.postRunnable(() -> handler.handleMessage(handler.obtainMessage(2)));
         }
     };
 

@@ -109,9 +109,10 @@ public class WallpaperTest {
     }
 
     @Test
-    public void bubblesRiseInPairsAndComeBackFromBelow() {
+    public void bubblesRiseInPairsAndComeBackFromBelow() throws InterruptedException {
         host.start(1080, 1920);
-        host.run(1.5f);
+        // The ticks are handled on the GL thread, with the drawing, not on Android's main thread.
+        Thread.sleep(1500);
         List<Image> bubbles = host.bubbles();
         assertEquals(2, bubbles.size());
         float y = bubbles.get(0).getY();
