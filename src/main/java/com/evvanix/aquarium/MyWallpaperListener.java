@@ -338,6 +338,8 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
             myfish10.setSh(height);
             myfish10.setSw(width);
             myfish10.setScale(fishScale);
+            // The previous stage's sprite batch holds GL buffers and a shader, so it is released.
+            stage.dispose();
             stage = null;
             // A new stage drops the previous actors and bubbles. Actors draw in insertion order,
             // so the background goes first to stay behind the fish.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -81,6 +82,8 @@ public class WallpaperTest {
         assertEquals(720, textureWidth(background()));
         assertEquals(2400, background().getHeight(), 0);
         assertEquals(1.5f, host.fish().get(0).getScale(), 0);
+        // Only the stage in use holds a shader: the placeholder and the landscape stage were released.
+        assertEquals(1, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
