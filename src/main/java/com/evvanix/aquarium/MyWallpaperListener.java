@@ -34,6 +34,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
     private Image verticalBg;
 
     private Texture texturefish;
+    private Music music;
     private Myfish myfish1;
     private Myfish myfish2;
     private Myfish myfish3;
@@ -133,7 +134,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         System.out.println("LWPcreate");
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
-        Music music = Gdx.audio.newMusic(Gdx.files.internal("data/bubble_pop.mp3"));
+        music = Gdx.audio.newMusic(Gdx.files.internal("data/bubble_pop.mp3"));
         texturebc = new Texture("data/myvbc.jpg");
         htexturebc = new Texture("data/myhbc.jpg");
         texturefish = new Texture("data/myfish.png");
@@ -402,6 +403,13 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
     @Override
     public void dispose() {
         super.dispose();
+        // Stops the ticks and releases what create and resize loaded.
+        timer.cancel();
+        stage.dispose();
+        texturebc.dispose();
+        htexturebc.dispose();
+        texturefish.dispose();
+        music.dispose();
         System.out.println("LWPdispose");
     }
 

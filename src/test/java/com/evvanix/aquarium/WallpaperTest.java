@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -140,6 +141,17 @@ public class WallpaperTest {
             assertEquals(2020, ((MoveToAction) bubble.getActions().first()).getY(), 0);
         }
         assertSame(hold, held.getActions().first());
+    }
+
+    @Test
+    public void disposeStopsTheTicksAndReleasesTheArt() {
+        host.start(1080, 1920);
+        Gdx.app.postRunnable(Gdx.app.getApplicationListener()::dispose);
+        host.settle();
+        host.run(2.5f);
+        assertEquals(0, host.stage().getActors().size);
+        assertEquals(0, Texture.getNumManagedTextures());
+        assertEquals(0, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
