@@ -126,6 +126,9 @@ public class Myfish extends Actor {
 
             if (posX < -frameWidth * scale) {
                 isRun = false;
+                // A calmed fish flaps at its normal pace again.
+                animtime = 0.2f;
+                aniLeft.setFrameDuration(animtime);
                 posX = -MathUtils.random(frameWidth, screenWidth);
                 posY = MathUtils.random(screenHeight / 9, (float) (screenHeight * 0.5));
                 // speedY is never negative, so fish only drift upward.
@@ -144,6 +147,8 @@ public class Myfish extends Actor {
 
             if (posX > screenWidth + (frameWidth * scale)) {
                 isRun = false;
+                animtime = 0.2f;
+                aniRight.setFrameDuration(animtime);
                 // A fish reappears at exactly twice the screen width. On a 1080-wide screen with
                 // speedX 2 at 60 fps, it stays out of view for 540 frames, about 9 s.
                 posX = MathUtils.random(screenWidth * 2, screenWidth * 2);
