@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.opengl.GLSurfaceView;
+
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplicationBase;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -15,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -144,11 +149,22 @@ public class WallpaperTest {
     }
 
     @Test
-    public void disposeStopsTheTicksAndReleasesTheArt() {
+    public void disposeStopsTheTicksAndReleasesTheArt() throws InterruptedException {
         host.start(1080, 1920);
-        Gdx.app.postRunnable(Gdx.app.getApplicationListener()::dispose);
-        host.settle();
-        host.run(2.5f);
+        // As on the phone, nothing draws after dispose: the GL thread stops first.
+        ((GLSurfaceView) ((AndroidGraphics) Gdx.graphics).getView()).surfaceDestroyed(host.holder);
+        Gdx.app.getApplicationListener().dispose();
+        Array<Runnable> ticks = ((AndroidApplicationBase) Gdx.app).getRunnables();
+        ticks.clear();
+        Thread.sleep(2100);
+        // Run what was posted since as the GL thread would: a tick of a live timer puts bubbles back.
+        Runnable[] posted;
+        synchronized (ticks) {
+            posted = ticks.toArray(Runnable.class);
+        }
+        for (Runnable tick : posted) {
+            tick.run();
+        }
         assertEquals(0, host.stage().getActors().size);
         assertEquals(0, Texture.getNumManagedTextures());
         assertEquals(0, ShaderProgram.getNumManagedShaderPrograms());
