@@ -155,7 +155,9 @@ public class WallpaperTest {
         ((GLSurfaceView) ((AndroidGraphics) Gdx.graphics).getView()).surfaceDestroyed(host.holder);
         Gdx.app.getApplicationListener().dispose();
         Array<Runnable> ticks = ((AndroidApplicationBase) Gdx.app).getRunnables();
-        ticks.clear();
+        synchronized (ticks) {
+            ticks.clear();
+        }
         Thread.sleep(2100);
         // Run what was posted since as the GL thread would: a tick of a live timer puts bubbles back.
         Runnable[] posted;
