@@ -62,7 +62,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
     private Timer timer;
     Preferences preferences;
 
-    List<Image> paos;
+    List<Image> bubbles;
 
     /**
      * Timer tasks run on the timer's own thread and only post a message to the GL thread, which
@@ -74,38 +74,38 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                // paos stays empty until the first resize, so ticks that arrive earlier do
-                // nothing. index stops at 8, so index + 1 is at most 9, the last of the ten
-                // bubbles.
-                if (paos.size() > 0 && index <= 8) {
-                    stage.addActor(paos.get(index));
-                    stage.addActor(paos.get(index + 1));
+                // The bubbles list stays empty until the first resize, so ticks that arrive
+                // earlier do nothing. index stops at 8, so index + 1 is at most 9, the last of the
+                // ten bubbles.
+                if (bubbles.size() > 0 && index <= 8) {
+                    stage.addActor(bubbles.get(index));
+                    stage.addActor(bubbles.get(index + 1));
                     index += 2;
                 }
             } else if (msg.what == 2) {
-                if (paos.size() > 0) {
-                    for (int count = 0; count < paos.size(); count++) {
-                        Image i = paos.get(count);
+                if (bubbles.size() > 0) {
+                    for (int count = 0; count < bubbles.size(); count++) {
+                        Image bubble = bubbles.get(count);
                         // A bubble is spent once it reaches the top edge. It is put back just
                         // below the bottom and sent up again.
-                        if (i.getY() >= screenHeight) {
+                        if (bubble.getY() >= screenHeight) {
                             // This uses integer division. On 1080x1920, x falls between 540 - 274
                             // = 266 and 540, and y lands up to 128 px below the bottom.
                             float px = MathUtils.random(screenWidth / 2 - screenHeight / 7, screenWidth / 2);
                             float py = -MathUtils.random(0, screenHeight / 15);
-                            i.setPosition(px, py);
+                            bubble.setPosition(px, py);
                             // A finished MoveToAction is removed from its actor, so a bubble
                             // without one gets a new action. Otherwise its existing action is
                             // retargeted and restarted.
-                            if (paos.get(count).getActions().size > 0) {
-                                MoveToAction action = (MoveToAction) paos.get(count).getActions().first();
+                            if (bubble.getActions().size > 0) {
+                                MoveToAction action = (MoveToAction) bubble.getActions().first();
                                 action.setX(px);
                                 action.setY(screenHeight + 100);
                                 action.setDuration(10f);
                                 action.restart();
                             } else {
                                 MoveToAction action = Actions.moveTo(px, screenHeight + 100, 10f);
-                                i.addAction(action);
+                                bubble.addAction(action);
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         texturebc = new Texture("data/myvbc.jpg");
         htexturebc = new Texture("data/myhbc.jpg");
         texturefish = new Texture("data/myfish.png");
-        paos = new ArrayList<Image>();
+        bubbles = new ArrayList<Image>();
         preferences = Gdx.app.getPreferences("Galaxy Inc");
         fishPoints = null;
         // Myfish keeps the list it is given, so each fish gets a newly built list rather than a
@@ -156,7 +156,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         myfish1 = new Myfish(texturefish, screenWidth, screenHeight, fishPoints, music);
         timer = new Timer();
         // The first ticks come after 1 s. A pair of bubbles is released every 2 s, and spent
-        // bubbles are checked every 0.5 s. The empty-paos guards in the handler cover ticks that
+        // bubbles are checked every 0.5 s. The empty-list guards in the handler cover ticks that
         // arrive before the scene exists.
         timer.schedule(task, 1000, 2000);
         timer.schedule(task1, 1000, 500);
@@ -359,7 +359,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
             // Resetting index makes the timer release the new bubbles starting from the first
             // pair.
             index = 0;
-            paos.clear();
+            bubbles.clear();
             // Bubbles are only created here; the timer adds them to the stage two at a time.
             for (int i = 0; i < 10; i++) {
                 TextureRegion region = new TextureRegion(texturefish, 907, 470, 36, 40);
@@ -377,7 +377,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
                 image.setScale(MathUtils.random(0.3f, 1f));
                 MoveToAction action = Actions.moveTo(px, screenHeight + 100, 10f);
                 image.addAction(action);
-                paos.add(image);
+                bubbles.add(image);
             }
             // Touches go to the stage, which hit-tests each fish. Myfish.hit is where a fish gets
             // startled.
