@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 /**
  * The wallpaper's settings screen: one box for the touch sound. It writes the preference that
- * MyWallpaperListener.resize reads into isplayM, "关" for off and "开" for on.
+ * MyWallpaperListener.resize reads into soundSetting, "关" for off and "开" for on.
  */
 public class MySettingActivity extends Activity {
 

@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 @SuppressLint("HandlerLeak")
 public class MyWallpaperListener extends ApplicationAdapter implements AndroidWallpaperListener {
-    public static String isplayM = "";
+    public static String soundSetting = "";
     FishPoint fishPoint;
     List<FishPoint> fishPoints;
     private Texture texturebc;
@@ -260,8 +260,8 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         // The same string is both the preferences file name and the key. Any value other than the
         // one Myfish.hit checks leaves the touch sound on, including the default when nothing is
         // stored.
-        isplayM = preferences.getString("Galaxy Inc", "No name stored");
-        System.out.println("isplayM" + isplayM);
+        soundSetting = preferences.getString("Galaxy Inc", "No name stored");
+        System.out.println("isplayM" + soundSetting);
         screenWidth = width;
         screenHeight = height;
         // Landscape only counts as horizontal once a background exists. Because isVertical starts

@@ -91,7 +91,7 @@ public class Myfish extends Actor {
         if (posX <= x && x <= posX + frameWidth * scale && posY <= y && y <= posY + frameHeight * scale) {
             isRun = true;
             animtime = 0.1f;
-            if (!MyWallpaperListener.isplayM.equals("关")) {
+            if (!MyWallpaperListener.soundSetting.equals("关")) {
                 music.play();
             }
             if (STATE == Left) {

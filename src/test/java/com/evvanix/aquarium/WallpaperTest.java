@@ -111,7 +111,7 @@ public class WallpaperTest {
     public void touchSoundTurnedOffInSettingsStaysSilent() {
         host.play("settings");
         host.start(1080, 1920);
-        assertEquals("关", MyWallpaperListener.isplayM);
+        assertEquals("关", MyWallpaperListener.soundSetting);
         Myfish fish = touchAFish();
         assertTrue(fish.isRun);
         assertFalse(fish.music.isPlaying());
