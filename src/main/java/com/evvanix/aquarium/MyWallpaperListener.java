@@ -114,13 +114,13 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         }
     };
     int index;
-    TimerTask task = new TimerTask() {
+    TimerTask releaseBubblesTask = new TimerTask() {
         @Override
         public void run() {
             Gdx.app.postRunnable(() -> handler.handleMessage(handler.obtainMessage(1)));
         }
     };
-    TimerTask task1 = new TimerTask() {
+    TimerTask recycleBubblesTask = new TimerTask() {
         @Override
         public void run() {
             Gdx.app.postRunnable(() -> handler.handleMessage(handler.obtainMessage(2)));
@@ -158,8 +158,8 @@ public class MyWallpaperListener extends ApplicationAdapter implements AndroidWa
         // The first ticks come after 1 s. A pair of bubbles is released every 2 s, and spent
         // bubbles are checked every 0.5 s. The empty-list guards in the handler cover ticks that
         // arrive before the scene exists.
-        timer.schedule(task, 1000, 2000);
-        timer.schedule(task1, 1000, 500);
+        timer.schedule(releaseBubblesTask, 1000, 2000);
+        timer.schedule(recycleBubblesTask, 1000, 500);
         fishPoints = null;
         fishPoints = new ArrayList<FishPoint>();
         fishPoint = new FishPoint(1, 1, 128, 65);
