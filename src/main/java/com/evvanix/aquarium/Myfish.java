@@ -175,17 +175,17 @@ public class Myfish extends Actor {
         for (int i = 0; i < textureRegionL.length; i++) {
             textureRegionL[i] = new TextureRegion(texture, fishPoints.get(i).getFx(), fishPoints.get(i).getFy(), fishPoints.get(i).getFw(), fishPoints.get(i).getFh());
         }
-        aniLeft = new Animation(animtime, textureRegionL);
+        aniLeft = new Animation<>(animtime, textureRegionL);
         // A second set of regions is needed because flip changes the region itself. Flipping the
         // first set would also mirror the left animation.
-        TextureRegion[] rrs = new TextureRegion[3];
+        TextureRegion[] textureRegionR = new TextureRegion[3];
         for (int i = 0; i < textureRegionL.length; i++) {
-            rrs[i] = new TextureRegion(texture, fishPoints.get(i).getFx(), fishPoints.get(i).getFy(), fishPoints.get(i).getFw(), fishPoints.get(i).getFh());
+            textureRegionR[i] = new TextureRegion(texture, fishPoints.get(i).getFx(), fishPoints.get(i).getFy(), fishPoints.get(i).getFw(), fishPoints.get(i).getFh());
         }
-        for (int i = 0; i < rrs.length; i++) {
-            rrs[i].flip(true, false);
+        for (int i = 0; i < textureRegionR.length; i++) {
+            textureRegionR[i].flip(true, false);
         }
-        aniRight = new Animation(animtime, rrs);
+        aniRight = new Animation<>(animtime, textureRegionR);
 
     }
 
