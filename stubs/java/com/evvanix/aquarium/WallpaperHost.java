@@ -181,7 +181,7 @@ public class WallpaperHost {
         for (Myfish fish : fishes) {
             if (onScreen(fish)) {
                 line.append("fish at ").append(Math.round(middleX(fish))).append(',').append(Math.round(middleY(fish)))
-                        .append(fish.STATE == Myfish.Left ? " left" : " right").append(fish.isRun ? " startled; " : "; ");
+                        .append(fish.direction == Myfish.Left ? " left" : " right").append(fish.isRun ? " startled; " : "; ");
             }
         }
         boolean playing = !fishes.isEmpty() && fishes.get(0).music.isPlaying();

@@ -35,7 +35,7 @@ public class Myfish extends Actor {
     //缩放比
     float scale;
     //方向
-    int STATE;
+    int direction;
     //横坐标
     float posX;
     //纵坐标
@@ -66,10 +66,10 @@ public class Myfish extends Actor {
         // MathUtils.random(int, int) includes both ends, so Left and Right are equally likely. On
         // a 1080-wide screen, a left-swimmer starts 1620 to 2160 px out, and a right-swimmer
         // starts up to 540 px left of the origin.
-        STATE = MathUtils.random(1, 2);
-        if (STATE == Left) {
+        direction = MathUtils.random(Left, Right);
+        if (direction == Left) {
             posX = MathUtils.random((float) (screenWidth * 1.5), screenWidth * 2);
-        } else if (STATE == Right) {
+        } else if (direction == Right) {
             posX = -MathUtils.random(frameWidth, screenWidth / 2);
         }
         posY = MathUtils.random(screenHeight / 8, (float) (screenHeight * 0.5));
@@ -94,9 +94,9 @@ public class Myfish extends Actor {
             if (!MyWallpaperListener.soundSetting.equals("关")) {
                 music.play();
             }
-            if (STATE == Left) {
+            if (direction == Left) {
                 aniLeft.setFrameDuration(animtime);
-            } else if (STATE == Right) {
+            } else if (direction == Right) {
                 aniRight.setFrameDuration(animtime);
             }
         }
@@ -107,14 +107,14 @@ public class Myfish extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         statetime += Gdx.graphics.getDeltaTime();
         update();
-        // check must follow update, because update may flip STATE and the frame must come from the
-        // new direction's animation.
+        // check must follow update, because update may flip direction and the frame must come from
+        // the new direction's animation.
         check();
         batch.draw(currentFrame, posX, posY, scale * frameWidth, scale * frameHeight);
     }
 
     public void update() {
-        if (STATE == Left) {
+        if (direction == Left) {
             if (isRun) {
                 posX -= runSpeed;
                 // A startled fish also rises 1 px per frame.
@@ -134,9 +134,9 @@ public class Myfish extends Actor {
                 // speedY is never negative, so fish only drift upward.
                 speedY = MathUtils.random(0, 0.5f);
                 speedX = MathUtils.random(1.2f, 3);
-                STATE = Right;
+                direction = Right;
             }
-        } else if (STATE == Right) {
+        } else if (direction == Right) {
             if (isRun) {
                 posX += runSpeed;
                 posY += speedY + 1;
@@ -155,15 +155,15 @@ public class Myfish extends Actor {
                 posY = MathUtils.random(screenHeight / 9, (float) (screenHeight * 0.5));
                 speedY = MathUtils.random(0, 0.5f);
                 speedX = MathUtils.random(1.2f, 3);
-                STATE = Left;
+                direction = Left;
             }
         }
     }
 
     public void check() {
-        if (STATE == Left) {
+        if (direction == Left) {
             currentFrame = aniLeft.getKeyFrame(statetime, true);
-        } else if (STATE == Right) {
+        } else if (direction == Right) {
             currentFrame = aniRight.getKeyFrame(statetime, true);
         }
     }

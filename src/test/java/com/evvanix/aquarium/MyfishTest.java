@@ -39,11 +39,11 @@ public class MyfishTest {
 
     @Test
     public void leftSwimmerPastTheLeftEdgeTurnsRightCalmsAndComesBackFromTheLeft() {
-        fish.STATE = Myfish.Left;
+        fish.direction = Myfish.Left;
         fish.isRun = true;
         fish.posX = -fish.frameWidth * 1.5f;
         fish.draw(batch, 1);
-        assertEquals(Myfish.Right, fish.STATE);
+        assertEquals(Myfish.Right, fish.direction);
         assertFalse(fish.isRun);
         assertTrue(fish.posX <= -fish.frameWidth && fish.posX >= -1080);
         assertTrue(drawn.isFlipX());
@@ -51,17 +51,17 @@ public class MyfishTest {
 
     @Test
     public void rightSwimmerPastTheRightEdgeTurnsLeftAndWaitsAtTwiceTheWidth() {
-        fish.STATE = Myfish.Right;
+        fish.direction = Myfish.Right;
         fish.posX = 1080 + fish.frameWidth * 1.5f;
         fish.draw(batch, 1);
-        assertEquals(Myfish.Left, fish.STATE);
+        assertEquals(Myfish.Left, fish.direction);
         assertEquals(2160, fish.posX, 0);
         assertFalse(drawn.isFlipX());
     }
 
     @Test
     public void startledFishRunsAndRises() {
-        fish.STATE = Myfish.Left;
+        fish.direction = Myfish.Left;
         fish.isRun = true;
         fish.posX = 500;
         fish.posY = 500;

@@ -103,7 +103,7 @@ public class WallpaperTest {
         Myfish fish = touchAFish();
         assertTrue(fish.isRun);
         assertEquals(0.1f, fish.animtime, 0);
-        assertEquals(0.1f, (fish.STATE == Myfish.Left ? fish.aniLeft : fish.aniRight).getFrameDuration(), 0);
+        assertEquals(0.1f, (fish.direction == Myfish.Left ? fish.aniLeft : fish.aniRight).getFrameDuration(), 0);
         assertTrue(fish.music.isPlaying());
     }
 
